@@ -39,8 +39,8 @@ public class AdHelper_Inter extends AdHelper {
                 @Override
                 public void onInterstitialFailed(String message, int code) {
                     logError(String.format("on interstitial ad failed. code: %s, msg: %s", code, message));
-                    dispose();
                     invokeCallback(IAdCallback.Type.onFail);
+                    dispose();
                 }
 
                 @Override

@@ -135,8 +135,8 @@ public class Util {
 
     public static void setSharedPreferencesValue(Context context, String key, Object value) {
         SharedPreferences.Editor edit = getSharedPreferences(context).edit();
-        // Dispatch is on the exact boxed class. A non-null value is required, and other types
-        // write nothing but still call apply().
+        // Dispatch is on the exact boxed class, and on instanceof for a string set, as the getter
+        // does. A non-null value is required, and other types write nothing but still call apply().
         if (value.getClass().equals(Integer.class)) {
             edit.putInt(key, (int) value);
         } else if (value.getClass().equals(Float.class)) {
@@ -147,7 +147,7 @@ public class Util {
             edit.putString(key, (String) value);
         } else if (value.getClass().equals(Long.class)) {
             edit.putLong(key, (long) value);
-        } else if (value.getClass().equals(Set.class)) {
+        } else if (value instanceof Set) {
             edit.putStringSet(key, (Set<String>) value);
         }
         // apply() commits in memory at once and writes to disk asynchronously.

@@ -139,6 +139,8 @@ public class a_2 {
             if (channelBean != null) {
                 setCacheTimeS = channelBean.d();
             }
+            // Scaled once here so both sides of the age comparison are in milliseconds.
+            setCacheTimeS *= 1000L;
             if (!TextUtils.isEmpty(unitId)) {
                 List<CampaignEx> campaignList;
                 if (isBidCampaign) {
@@ -188,6 +190,8 @@ public class a_2 {
             if (channelBean != null) {
                 setCacheTimeS = channelBean.d();
             }
+            // Scaled once here so both sides of the age comparison are in milliseconds.
+            setCacheTimeS *= 1000L;
             long nowTime = System.currentTimeMillis();
             if (campaignEx != null && campaignEx.size() > 0) {
                 campaignExes = new ArrayList<>();

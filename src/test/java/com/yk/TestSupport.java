@@ -1,0 +1,95 @@
+package com.yk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.yk.util.EventUtil;
+import com.yk.util.MoneyUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.time.Duration;
+
+/**
+ * Shared steps of the Robolectric tests: the main looper's clock, the log, the network and the
+ * static state that outlives one test in the same sandbox.
+ */
+public final class TestSupport {
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void advance(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    public static long logs(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
+    }
+
+    public static void online(boolean online) {
+        ConnectivityManager manager = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (online) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    /**
+     * Runs the action and reports whether it called System.exit, which is stopped there.
+     */
+    public static boolean exits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /**
+     * MoneyUtil's setting and attribution back to None, with no queued open event.
+     */
+    public static void resetMoney() throws Exception {
+        for (String name : new String[]{"_openState", "_openSetting"}) {
+            Field field = MoneyUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, Enum.valueOf((Class) field.getType(), "None"));
+        }
+        EventUtil.clearEvent(MoneyUtil.class.getName());
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the UMeng analytics SDK's setup: an analytics service, not rebuilt here; it logs.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+import android.util.Log;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+        Log.i("UMConfigure", "init appKey=" + appKey + " channel=" + channel + " deviceType=" + deviceType);
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+        Log.i("UMConfigure", "setLogEnabled " + enabled);
+    }
+}

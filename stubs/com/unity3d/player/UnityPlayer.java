@@ -1,0 +1,15 @@
+// Stand-in for the Unity engine's player: the engine is not rebuilt here. UnitySendMessage logs
+// what the engine's scripts would receive.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class UnityPlayer {
+
+    public static Activity currentActivity;
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i("Unity", "UnitySendMessage(" + gameObject + ", " + method + ", " + message + ")");
+    }
+}
