@@ -22,6 +22,8 @@ public class Ads {
 
     public static void initialize(Application application, Runnable onSuccess, Runnable onFail) {
         Log.i(TAG, "initialize " + application.getPackageName());
+        // A new start is not ready until the answer arrives.
+        ready = false;
         post(() -> {
             ready = true;
             onSuccess.run();

@@ -2,7 +2,7 @@ package com.yk;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Shared steps of the Robolectric tests: the main looper's clock, the log, the network and the
@@ -24,7 +25,7 @@ import java.time.Duration;
  */
 public final class TestSupport {
 
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -34,6 +35,18 @@ public final class TestSupport {
 
     public static void advance(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /**
+     * Waits up to five seconds for a background thread's work, such as the start's config fetch.
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     public static long logs(String tag, String text) {
@@ -86,10 +99,18 @@ public final class TestSupport {
         EventUtil.clearEvent(MoneyUtil.class.getName());
     }
 
-    public static Object field(Object owner, String name) throws Exception {
+    public static String openSetting() {
+        return String.valueOf(field(MoneyUtil.class, "_openSetting"));
+    }
+
+    public static Object field(Object owner, String name) {
         Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner instanceof Class ? null : owner);
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

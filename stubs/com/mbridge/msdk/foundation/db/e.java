@@ -41,7 +41,8 @@ public class e {
     private synchronized List<CampaignEx> query(String unitId, Predicate<CampaignEx> filter) {
         List<CampaignEx> result = new ArrayList<>();
         for (CampaignEx campaign : unit(unitId)) {
-            if (filter.test(campaign)) {
+            // Null rows come back as they are, as from a table.
+            if (campaign == null || filter.test(campaign)) {
                 result.add(campaign);
             }
         }
@@ -49,7 +50,7 @@ public class e {
     }
 
     private synchronized void remove(String unitId, Predicate<CampaignEx> filter) {
-        unit(unitId).removeIf(filter);
+        unit(unitId).removeIf(c -> c != null && filter.test(c));
     }
 
     /**
@@ -59,6 +60,10 @@ public class e {
     private synchronized void store(String unitId, List<CampaignEx> list, String requestId) {
         long now = System.currentTimeMillis();
         for (CampaignEx campaign : list) {
+            if (campaign == null) {
+                unit(unitId).add(null);
+                continue;
+            }
             remove(unitId, c -> TextUtils.equals(c.getId(), campaign.getId())
                     && TextUtils.equals(c.getRequestId(), campaign.getRequestId()));
             if (campaign.getTimestamp() == 0) {
