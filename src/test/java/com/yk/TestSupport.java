@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +48,14 @@ public final class TestSupport {
         if (!done.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /**
+     * Waits until no thread is in the start's config fetch (AdHelperFactory.subInitServerData).
+     */
+    public static void awaitFetch() throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().equals("subInitServerData"))));
     }
 
     public static long logs(String tag, String text) {

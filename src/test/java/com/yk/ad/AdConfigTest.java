@@ -1,7 +1,7 @@
 package com.yk.ad;
 
 import static com.yk.TestSupport.app;
-import static com.yk.TestSupport.await;
+import static com.yk.TestSupport.awaitFetch;
 import static com.yk.TestSupport.field;
 import static com.yk.TestSupport.logs;
 import static com.yk.TestSupport.openSetting;
@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import com.yk.parse.WebParseDefault;
 import com.yk.server.ConfigServer;
-import com.yk.util.MoneyUtil;
 import com.yk.util.WebUtil;
 
 import org.junit.AfterClass;
@@ -43,6 +42,7 @@ public class AdConfigTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
+        AdHelper_Reward.setMaxRate(100);
     }
 
     private static int maxRate() throws Exception {
@@ -51,8 +51,7 @@ public class AdConfigTest {
 
     @Test
     public void startFetchesTheSignedConfigAndAppliesIt() throws Exception {
-        await(() -> logs("ConfigServer", "query") > 0);
-        await(MoneyUtil::getOpenState);
+        awaitFetch();
         // md5("app_id=10001&channel_id=google&version=1.0&app_secret=placeholder-secret")
         assertEquals(1, logs("ConfigServer",
                 "query app_id=10001&channel_id=google&version=1.0&sign=7815dcade3c6bb7e874c9b1719225740"));
@@ -63,17 +62,16 @@ public class AdConfigTest {
                 + "\"data\":{\"yk_game\":[{\"staticValue\":5}]}}}");
         assertEquals("Open", openSetting());
         assertEquals(35, maxRate());
-        AdHelper_Reward.setMaxRate(100);
     }
 
     @Test
     public void noAnswerFailsQuietlyAndFallsBackToThird() throws Exception {
-        await(() -> !"None".equals(openSetting()));
+        awaitFetch();
         server.stop(0);
         try {
             resetMoney();
             AdHelperFactory.onCreate(app());
-            await(() -> !"None".equals(openSetting()));
+            awaitFetch();
             assertEquals("Third", openSetting());
         } finally {
             server = ConfigServer.start(URL);
@@ -82,13 +80,13 @@ public class AdConfigTest {
 
     @Test
     public void aGivenParserReceivesTheResponseInstead() throws Exception {
-        await(() -> !"None".equals(openSetting()));
+        awaitFetch();
         List<String> responses = new ArrayList<>();
         AdHelperFactory.setWebParse((context, response) -> responses.add(response));
         try {
             resetMoney();
             AdHelperFactory.onCreate(app());
-            await(() -> !"None".equals(openSetting()));
+            awaitFetch();
             assertEquals(1, responses.size());
             assertTrue(responses.get(0).contains("\"staticValue\": 35.9"));
             assertEquals("Third", openSetting());

@@ -14,8 +14,10 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.iap.ads.Ads;
 import com.yk.unity.UnityActivity;
+import com.yk.util.EventUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ import java.util.List;
 public class AdHelperTest {
 
     private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void forgetOtherTestsHelpers() {
+        // Helpers of an earlier test that never saw the Ads answer still wait for its event.
+        EventUtil.clearEvent(Ads.class.getName());
+    }
 
     @After
     public void reset() {

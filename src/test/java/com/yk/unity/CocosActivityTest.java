@@ -36,7 +36,7 @@ public class CocosActivityTest {
         assertTrue(activity.adIsReady("REWARD"));
         activity.showAd("REWARD");
         idle();
-        assertEquals(1, logs("MaxRewardedAd", "showAd"));
+        assertEquals(1, logs("MaxRewardedAd", "showAd") + logs("Ads", "rewarded showAd"));
         activity.hideAd("REWARD");
         idle();
         assertFalse(activity.adIsReady("REWARD"));

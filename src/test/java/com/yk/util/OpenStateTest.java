@@ -2,10 +2,9 @@ package com.yk.util;
 
 import static com.yk.TestSupport.advance;
 import static com.yk.TestSupport.app;
-import static com.yk.TestSupport.await;
+import static com.yk.TestSupport.awaitFetch;
 import static com.yk.TestSupport.idle;
 import static com.yk.TestSupport.logs;
-import static com.yk.TestSupport.openSetting;
 import static com.yk.TestSupport.resetMoney;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +38,7 @@ public class OpenStateTest {
     @Before
     public void settle() throws Exception {
         // The start's config fetch (no server here) ends by setting the setting; then start clean.
-        await(() -> !"None".equals(openSetting()));
+        awaitFetch();
         resetMoney();
     }
 
