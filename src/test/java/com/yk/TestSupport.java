@@ -51,10 +51,13 @@ public final class TestSupport {
     }
 
     /**
-     * Waits until no thread is in the start's config fetch (AdHelperFactory.subInitServerData).
+     * Creates the app if Robolectric has not yet, then waits until the config fetch has been made
+     * count times (answered, or failed) and no thread is still in it.
      */
-    public static void awaitFetch() throws InterruptedException {
-        await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+    public static void awaitFetches(int count) throws InterruptedException {
+        app();
+        await(() -> logs("ConfigServer", "query") + logs("WebUtil", "get url error") >= count
+                && Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
                 .anyMatch(frame -> frame.getMethodName().equals("subInitServerData"))));
     }
 

@@ -1,7 +1,7 @@
 package com.yk.ad;
 
 import static com.yk.TestSupport.app;
-import static com.yk.TestSupport.awaitFetch;
+import static com.yk.TestSupport.awaitFetches;
 import static com.yk.TestSupport.field;
 import static com.yk.TestSupport.logs;
 import static com.yk.TestSupport.openSetting;
@@ -51,7 +51,7 @@ public class AdConfigTest {
 
     @Test
     public void startFetchesTheSignedConfigAndAppliesIt() throws Exception {
-        awaitFetch();
+        awaitFetches(1);
         // md5("app_id=10001&channel_id=google&version=1.0&app_secret=placeholder-secret")
         assertEquals(1, logs("ConfigServer",
                 "query app_id=10001&channel_id=google&version=1.0&sign=7815dcade3c6bb7e874c9b1719225740"));
@@ -66,12 +66,12 @@ public class AdConfigTest {
 
     @Test
     public void noAnswerFailsQuietlyAndFallsBackToThird() throws Exception {
-        awaitFetch();
+        awaitFetches(1);
         server.stop(0);
         try {
             resetMoney();
             AdHelperFactory.onCreate(app());
-            awaitFetch();
+            awaitFetches(2);
             assertEquals("Third", openSetting());
         } finally {
             server = ConfigServer.start(URL);
@@ -80,13 +80,13 @@ public class AdConfigTest {
 
     @Test
     public void aGivenParserReceivesTheResponseInstead() throws Exception {
-        awaitFetch();
+        awaitFetches(1);
         List<String> responses = new ArrayList<>();
         AdHelperFactory.setWebParse((context, response) -> responses.add(response));
         try {
             resetMoney();
             AdHelperFactory.onCreate(app());
-            awaitFetch();
+            awaitFetches(2);
             assertEquals(1, responses.size());
             assertTrue(responses.get(0).contains("\"staticValue\": 35.9"));
             assertEquals("Third", openSetting());

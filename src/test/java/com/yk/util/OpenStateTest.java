@@ -2,7 +2,7 @@ package com.yk.util;
 
 import static com.yk.TestSupport.advance;
 import static com.yk.TestSupport.app;
-import static com.yk.TestSupport.awaitFetch;
+import static com.yk.TestSupport.awaitFetches;
 import static com.yk.TestSupport.idle;
 import static com.yk.TestSupport.logs;
 import static com.yk.TestSupport.resetMoney;
@@ -38,7 +38,7 @@ public class OpenStateTest {
     @Before
     public void settle() throws Exception {
         // The start's config fetch (no server here) ends by setting the setting; then start clean.
-        awaitFetch();
+        awaitFetches(1);
         resetMoney();
     }
 
