@@ -26,6 +26,11 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestSupport {
 
+    /**
+     * ad_init_url of strings.xml, where the config-server stand-in listens.
+     */
+    public static final String AD_INIT_URL = "http://localhost:18765/ad/config";
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -1,5 +1,6 @@
 package com.yk.ad;
 
+import static com.yk.TestSupport.AD_INIT_URL;
 import static com.yk.TestSupport.app;
 import static com.yk.TestSupport.awaitFetches;
 import static com.yk.TestSupport.field;
@@ -31,12 +32,11 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigTest {
 
-    private static final String URL = "http://localhost:18765/ad/config";
     private static HttpServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ConfigServer.start(URL);
+        server = ConfigServer.start(AD_INIT_URL);
     }
 
     @AfterClass
@@ -74,7 +74,7 @@ public class AdConfigTest {
             awaitFetches(2);
             assertEquals("Third", openSetting());
         } finally {
-            server = ConfigServer.start(URL);
+            server = ConfigServer.start(AD_INIT_URL);
         }
     }
 

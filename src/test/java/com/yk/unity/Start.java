@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.yk.TestSupport;
 import com.yk.server.ConfigServer;
 
 import org.junit.AfterClass;
@@ -31,7 +32,7 @@ public class Start {
     @BeforeClass
     public static void startServer() throws Exception {
         ShadowLog.stream = System.out;
-        server = ConfigServer.start("http://localhost:18765/ad/config");
+        server = ConfigServer.start(TestSupport.AD_INIT_URL);
     }
 
     @AfterClass
