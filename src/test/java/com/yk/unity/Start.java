@@ -43,7 +43,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Robolectric.buildActivity(LaunchActivity.class).setup();
-        Thread.sleep(1000);
+        TestSupport.awaitFetches(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("=== screen: " + (dialog != null && dialog.isShowing() ? "dialog" : "no dialog"));
         if (dialog != null) {
