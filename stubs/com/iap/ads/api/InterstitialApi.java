@@ -1,5 +1,5 @@
 // Stand-in for the Ads API SDK's interstitial ad: loads and shows at once, answering on the main
-// looper.
+// looper. A destroyed ad neither loads nor shows, and a load it had started answers nothing.
 package com.iap.ads.api;
 
 import android.util.Log;
@@ -10,15 +10,22 @@ public class InterstitialApi {
 
     private AdListener listener;
     private boolean loaded;
+    private boolean destroyed;
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd() {
+        if (destroyed) {
+            Log.e(Ads.TAG, "destroyed interstitial: load ignored");
+            return;
+        }
         Log.i(Ads.TAG, "interstitial loadAd");
         Ads.post(() -> {
-            if (Ads.failLoads) {
+            if (destroyed) {
+                return;
+            } else if (Ads.failLoads) {
                 listener.onInterstitialFailed("no fill", 3);
             } else {
                 loaded = true;
@@ -45,6 +52,7 @@ public class InterstitialApi {
 
     public void destroy() {
         loaded = false;
+        destroyed = true;
     }
 
     public interface AdListener {

@@ -106,7 +106,7 @@ public final class AdHelperFactory {
      * Unlike logInfo, this is not gated on Util.isDebug().
      */
     public static void logError(String msg) {
-        Log.i(AdHelperFactory.LOG_TARGET, msg);
+        Log.e(AdHelperFactory.LOG_TARGET, msg);
     }
 
     /**

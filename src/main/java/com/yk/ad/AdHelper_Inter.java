@@ -41,6 +41,8 @@ public class AdHelper_Inter extends AdHelper {
                     logError(String.format("on interstitial ad failed. code: %s, msg: %s", code, message));
                     invokeCallback(IAdCallback.Type.onFail);
                     dispose();
+                    // The failed ad is destroyed, so later loads go to a new one.
+                    initApiInterstitialAd();
                 }
 
                 @Override
@@ -62,6 +64,7 @@ public class AdHelper_Inter extends AdHelper {
                     state = State.None;
                     invokeCallback(IAdCallback.Type.onClose);
                     dispose();
+                    initApiInterstitialAd();
                     loadAd();
                 }
             });

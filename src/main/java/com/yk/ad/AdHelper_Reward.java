@@ -123,7 +123,7 @@ public class AdHelper_Reward extends AdHelper {
             public void onAdLoaded(MaxAd ad) {
                 logInfo("on max reward ad loaded. ");
                 cntLoadFail_max = 0;
-                maxHandler.removeCallbacks(AdHelper_Reward.this::loadMaxAd);
+                maxHandler.removeCallbacksAndMessages(null);
 
                 // Both networks send onLoad, so one loadAd can produce two onLoad callbacks.
                 invokeCallback(IAdCallback.Type.onLoad);
@@ -177,7 +177,7 @@ public class AdHelper_Reward extends AdHelper {
                 logInfo("on api reward ad loaded. ");
                 cntLoadFail_api = 0;
                 invokeCallback(IAdCallback.Type.onLoad);
-                apiHandler.removeCallbacks(AdHelper_Reward.this::loadApiAd);
+                apiHandler.removeCallbacksAndMessages(null);
             }
 
             @Override
@@ -250,11 +250,11 @@ public class AdHelper_Reward extends AdHelper {
     @Override
     protected void onShowAd() {
         // rand0 is in [0, 100). With maxRate 30, about 70% of draws pick the API; with 100 the API
-        // never goes first.
+        // goes first only when MAX has no ad ready.
         double rand0 = Math.random() * 100.0;
         logInfo(String.format("call show reward ad. %s(%s) %s", maxRate, (int) rand0, Boolean.valueOf(isReadyApi())));
 
-        if (rand0 >= maxRate && isReadyApi()) {
+        if ((rand0 >= maxRate || !isReadyMax()) && isReadyApi()) {
             apiAd.showAd();
             return;
         }
@@ -290,6 +290,8 @@ public class AdHelper_Reward extends AdHelper {
     @Override
     protected void onDispose() {
         logInfo("call dispose reward ad.");
+        maxHandler.removeCallbacksAndMessages(null);
+        apiHandler.removeCallbacksAndMessages(null);
         if (maxAd != null) {
             maxAd.destroy();
         }

@@ -73,14 +73,16 @@ public class WebUtil {
 
             int responseCode = con.getResponseCode();
             if (200 == responseCode) {
-                BufferedReader in = new BufferedReader(
-                        new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8));
-                while ((line = in.readLine()) != null) {
-                    response.append(line);
+                try (BufferedReader in = new BufferedReader(
+                        new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8))) {
+                    while ((line = in.readLine()) != null) {
+                        response.append(line);
+                    }
                 }
             } else {
                 Log.e(TAG, String.format("get response code: %s, url: %s", responseCode, url));
             }
+            con.disconnect();
         } catch (Exception e) {
             Log.e(TAG, String.format("get url error. url: %s. error: %s", url, e), e);
         }

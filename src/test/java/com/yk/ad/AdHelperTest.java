@@ -99,6 +99,12 @@ public class AdHelperTest {
         idle();
         assertEquals(List.of("onFail"), calls);
         assertFalse(AdHelperFactory.isReady(AdType.INTER));
+
+        // The failed ad is disposed; a later load still gets an ad.
+        Ads.failLoads = false;
+        AdHelperFactory.loadAd(AdType.INTER);
+        idle();
+        assertTrue(AdHelperFactory.isReady(AdType.INTER));
     }
 
     @Test
@@ -120,6 +126,18 @@ public class AdHelperTest {
         // Only MAX's reward reports ad revenue.
         assertEquals(1, logs("Adjust", "trackAdRevenue"));
         assertEquals(1, logs("Adjust", "trackAdRevenue source=applovin_max_sdk revenue=0.01 USD network=stand-in unit=max-reward-unit"));
+    }
+
+    @Test
+    public void rewardedShowFallsBackToTheApiWhenMaxIsNotReady() {
+        MaxRewardedAd.failLoads = true;
+        start();
+        assertTrue(AdHelperFactory.isReady(AdType.REWARD));
+        record(AdType.REWARD, IAdCallback.Type.onReward);
+        AdHelperFactory.showAd(AdType.REWARD);
+        idle();
+        assertEquals(List.of("onReward"), calls);
+        assertEquals(1, logs("Ads", "rewarded showAd"));
     }
 
     @Test
