@@ -120,10 +120,9 @@ public final class AdHelperFactory {
     }
 
     private static void init(Activity activity) {
-        Map<AdType, AdHelper> maps = HELPERS;
-        maps.put(AdType.NULL, new AdHelper_Null(activity, AdType.NULL));
-        maps.put(AdType.INTER, new AdHelper_Inter(activity, AdType.INTER));
-        maps.put(AdType.REWARD, new AdHelper_Reward(activity, AdType.REWARD));
+        HELPERS.put(AdType.NULL, new AdHelper_Null(activity, AdType.NULL));
+        HELPERS.put(AdType.INTER, new AdHelper_Inter(activity, AdType.INTER));
+        HELPERS.put(AdType.REWARD, new AdHelper_Reward(activity, AdType.REWARD));
     }
 
     private static void initServerData(Application application) {
@@ -154,7 +153,7 @@ public final class AdHelperFactory {
             url = WebUtil.formatAdUrl(url, params, application.getString(R.string.app_secret));
             AdHelperFactory.logInfo("initServerData url: " + url);
 
-            String result = WebUtil.get(url, "multipart/form-data");
+            String result = WebUtil.get(url, WebUtil.TYPE_FORM_DATA);
 
             // Read when the fetch finishes, so setWebParse must be called before that to take
             // effect.

@@ -181,8 +181,8 @@ public class AdHelper_Reward extends AdHelper {
             }
 
             @Override
-            public void onRewardedAdLoadFailure(String s, int i) {
-                logError(String.format("on api reward ad load error. code: %s, msg: %s", i, s));
+            public void onRewardedAdLoadFailure(String message, int code) {
+                logError(String.format("on api reward ad load error. code: %s, msg: %s", code, message));
 
                 if (cntLoadFail_api++ < 3) {
                     apiHandler.postDelayed(AdHelper_Reward.this::loadApiAd, delayLoadTime);
@@ -197,8 +197,8 @@ public class AdHelper_Reward extends AdHelper {
             }
 
             @Override
-            public void onRewardedAdShowError(String s, int i) {
-                logError(String.format("on api reward ad show error. code: %s, msg: %s", i, s));
+            public void onRewardedAdShowError(String message, int code) {
+                logError(String.format("on api reward ad show error. code: %s, msg: %s", code, message));
                 invokeCallback(IAdCallback.Type.onFail);
             }
 
@@ -252,7 +252,7 @@ public class AdHelper_Reward extends AdHelper {
         // rand0 is in [0, 100). With maxRate 30, about 70% of draws pick the API; with 100 the API
         // goes first only when MAX has no ad ready.
         double rand0 = Math.random() * 100.0;
-        logInfo(String.format("call show reward ad. %s(%s) %s", maxRate, (int) rand0, Boolean.valueOf(isReadyApi())));
+        logInfo(String.format("call show reward ad. %s(%s) %s", maxRate, (int) rand0, isReadyApi()));
 
         if ((rand0 >= maxRate || !isReadyMax()) && isReadyApi()) {
             apiAd.showAd();
@@ -269,7 +269,7 @@ public class AdHelper_Reward extends AdHelper {
     }
 
     @Override
-    protected void onShowAd(int di, String tag) {
+    protected void onShowAd(int taskId, String adExtras) {
         showAd();
     }
 
