@@ -65,14 +65,11 @@ public class Util {
         if (_unityPlayer == null) {
             return;
         }
-        Field cur = null;
         try {
-            Class<?> activityClass = null;
-            Object activity = null;
-            cur = _unityPlayer.getField("currentActivity");
-            activityClass = cur.getType();
+            Field cur = _unityPlayer.getField("currentActivity");
+            Class<?> activityClass = cur.getType();
             // currentActivity is static, so get() ignores the receiver argument.
-            activity = cur.get(_unityPlayer);
+            Object activity = cur.get(_unityPlayer);
 
             Method runOnUiThread = activityClass.getMethod("runOnUiThread", Runnable.class);
             // UnitySendMessage is posted to the activity's UI thread.

@@ -45,7 +45,7 @@ public class WebUtil {
         }
         try {
             // If decoding throws, the sign parameter is left out.
-            String sign = MD5Util.md5(String.format("%s&app_secret=%s", URLDecoder.decode(builder.toString(), "UTF-8"), appSecret).toLowerCase().toLowerCase());
+            String sign = MD5Util.md5(String.format("%s&app_secret=%s", URLDecoder.decode(builder.toString(), "UTF-8"), appSecret).toLowerCase());
             builder.append('&').append("sign=").append(sign);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
