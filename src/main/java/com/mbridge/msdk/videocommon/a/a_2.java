@@ -20,21 +20,21 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class a_2 {
 
-    private static final String a = "com.mbridge.msdk.videocommon.a.a";
-    private static a_2 b_3;
-    private e c;
+    private static final String TAG = "com.mbridge.msdk.videocommon.a.a";
+    private static a_2 instance;
+    private e campaignDao;
 
     /**
-     * c stays null when no context is available or setup throws; a() still hands out the instance,
-     * and methods that do not check c then end up in their catch.
+     * campaignDao stays null when no context is available or setup throws; a() still hands out the
+     * instance, and methods that do not check campaignDao then end up in their catch.
      */
     private a_2() {
         try {
             Context context = com.mbridge.msdk.foundation.controller.a_2.d().f();
             if (context != null) {
-                c = e.a(g.a(context));
+                campaignDao = e.a(g.a(context));
             } else {
-                q.d(a, "RewardCampaignCache get Context is null");
+                q.d(TAG, "RewardCampaignCache get Context is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,10 +45,10 @@ public class a_2 {
      * Synchronized, so concurrent first calls build only one instance.
      */
     public static synchronized a_2 a() {
-        if (b_3 == null) {
-            b_3 = new a_2();
+        if (instance == null) {
+            instance = new a_2();
         }
-        return b_3;
+        return instance;
 
     }
 
@@ -56,15 +56,15 @@ public class a_2 {
      * Returns null for an empty unitId, a null query result or any exception; otherwise a new list
      * with null entries dropped, which may be empty.
      */
-    public final List<CampaignEx> a(String unitId, int play_count) {
+    public final List<CampaignEx> a(String unitId, int playCount) {
 
         List<CampaignEx> campaignExes = null;
         try {
             if (!TextUtils.isEmpty(unitId)) {
-                List<CampaignEx> campaignExes1 = c.a(unitId, 0, 0, play_count);
-                if (campaignExes1 != null) {
+                List<CampaignEx> campaignList = campaignDao.a(unitId, 0, 0, playCount);
+                if (campaignList != null) {
                     campaignExes = new ArrayList<>();
-                    for (CampaignEx campaignEx : campaignExes1) {
+                    for (CampaignEx campaignEx : campaignList) {
                         if (campaignEx != null) {
                             campaignExes.add(campaignEx);
                         }
@@ -81,8 +81,8 @@ public class a_2 {
     }
 
     /**
-     * Nothing is stored unless all four arguments are present and c exists; showTemplate is passed
-     * through unchanged.
+     * Nothing is stored unless all four arguments are present and campaignDao exists; showTemplate
+     * is passed through unchanged.
      */
     public final void a(String unitId, List<CampaignEx> campaignExes, String requestId, int showTemplate) {
 
@@ -90,8 +90,8 @@ public class a_2 {
             return;
         }
 
-        if (c != null) {
-            c.a(unitId, campaignExes, requestId, showTemplate);
+        if (campaignDao != null) {
+            campaignDao.a(unitId, campaignExes, requestId, showTemplate);
         }
     }
 
@@ -100,8 +100,8 @@ public class a_2 {
             return;
         }
 
-        if (c != null) {
-            c.b(unitId, campaignExes);
+        if (campaignDao != null) {
+            campaignDao.b(unitId, campaignExes);
         }
     }
 
@@ -109,10 +109,10 @@ public class a_2 {
      * Only unitId is checked; rlSessionId is passed on even when empty.
      */
     public final void a(String unitId, String rlSessionId) {
-        if (c == null || TextUtils.isEmpty(unitId)) {
+        if (campaignDao == null || TextUtils.isEmpty(unitId)) {
             return;
         }
-        c.f(unitId, rlSessionId);
+        campaignDao.f(unitId, rlSessionId);
     }
 
     /**
@@ -144,9 +144,9 @@ public class a_2 {
             if (!TextUtils.isEmpty(unitId)) {
                 List<CampaignEx> campaignList;
                 if (isBidCampaign) {
-                    campaignList = c.a(unitId, 0, 0, playCount, requestId);
+                    campaignList = campaignDao.a(unitId, 0, 0, playCount, requestId);
                 } else {
-                    campaignList = c.a(unitId, 0, 0, playCount, false);
+                    campaignList = campaignDao.a(unitId, 0, 0, playCount, false);
                 }
 
                 long nowTime = System.currentTimeMillis();
@@ -220,7 +220,7 @@ public class a_2 {
         List<com.mbridge.msdk.foundation.entity.b> campaignExes = null;
         try {
             if (!TextUtils.isEmpty(unitId)) {
-                campaignExes = c.e(unitId);
+                campaignExes = campaignDao.e(unitId);
             }
 
         } catch (Exception e) {
@@ -240,11 +240,11 @@ public class a_2 {
         try {
             if (!TextUtils.isEmpty(unitId)) {
                 List<CampaignEx> result = new ArrayList<>();
-                List<CampaignEx> campaignList = null;
+                List<CampaignEx> campaignList;
                 if (isBidCampaign) {
-                    campaignList = c.a(unitId, 0, 0, playCount, requestId);
+                    campaignList = campaignDao.a(unitId, 0, 0, playCount, requestId);
                 } else {
-                    campaignList = c.a(unitId, 0, 0, playCount, false);
+                    campaignList = campaignDao.a(unitId, 0, 0, playCount, false);
                 }
 
                 if (campaignList != null) {
@@ -271,11 +271,11 @@ public class a_2 {
     public final List<CampaignEx> b(String unitId, int loadNum, boolean isBidCampaign) {
         try {
             if (!TextUtils.isEmpty(unitId)) {
-                return c.a(unitId, 0, 0, loadNum, isBidCampaign);
+                return campaignDao.a(unitId, 0, 0, loadNum, isBidCampaign);
             }
 
         } catch (Exception e) {
-            q.d(a, e.getLocalizedMessage());
+            q.d(TAG, e.getLocalizedMessage());
         }
 
         return null;
@@ -305,9 +305,9 @@ public class a_2 {
             if (!TextUtils.isEmpty(unitId)) {
                 List<CampaignEx> campaignList;
                 if (isBidCampaign) {
-                    campaignList = c.a(unitId, 0, 0, playCount, requestId);
+                    campaignList = campaignDao.a(unitId, 0, 0, playCount, requestId);
                 } else {
-                    campaignList = c.a(unitId, 0, 0, playCount, false);
+                    campaignList = campaignDao.a(unitId, 0, 0, playCount, false);
                 }
 
                 long nowTime = System.currentTimeMillis();
@@ -336,7 +336,7 @@ public class a_2 {
     }
 
     /**
-     * For bid campaigns d.b runs before c.a; non-bid campaigns skip it. A null campaign or empty
+     * For bid campaigns d.b runs before campaignDao.a; non-bid campaigns skip it. A null campaign or empty
      * unitId does nothing.
      */
     public final void a(CampaignEx campaignEx, String unitId) {
@@ -349,7 +349,7 @@ public class a_2 {
                 if (campaignEx.isBidCampaign()) {
                     d.b(unitId, campaignEx.getRequestId());
                 }
-                c.a(campaignEx.getId(), unitId, campaignEx.isBidCampaign(), campaignEx.getRequestId());
+                campaignDao.a(campaignEx.getId(), unitId, campaignEx.isBidCampaign(), campaignEx.getRequestId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,7 +365,7 @@ public class a_2 {
                 if (TextUtils.isEmpty(campaignEx.getId())) {
                     return;
                 }
-                c.b(campaignEx.getId(), campaignEx.getRequestId());
+                campaignDao.b(campaignEx.getId(), campaignEx.getRequestId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,13 +383,12 @@ public class a_2 {
                 return;
             }
 
-            ConcurrentHashMap<String, com.mbridge.msdk.foundation.entity.b> bidList = c.f(unitId);
+            ConcurrentHashMap<String, com.mbridge.msdk.foundation.entity.b> bidList = campaignDao.f(unitId);
             if (bidList == null || bidList.size() <= 0) {
                 return;
             }
-            com.mbridge.msdk.b.a_2 setting = null;
             String appId = com.mbridge.msdk.foundation.controller.a_2.d().g();
-            setting = b_2.a().b(appId);
+            com.mbridge.msdk.b.a_2 setting = b_2.a().b(appId);
             if (setting == null) {
                 setting = b_2.a().b();
             }
@@ -428,7 +427,7 @@ public class a_2 {
      */
     public final void b(String unitId, int maxLimit) {
         try {
-            List<com.mbridge.msdk.foundation.entity.b> bidList = c.e(unitId);
+            List<com.mbridge.msdk.foundation.entity.b> bidList = campaignDao.e(unitId);
             if (bidList != null && bidList.size() > 0) {
                 int overNumber = bidList.size() - maxLimit;
                 if (overNumber > 0) {
@@ -448,7 +447,7 @@ public class a_2 {
      */
     public final synchronized void b(String unitId, String id) {
         try {
-            c.d(id, unitId);
+            campaignDao.d(id, unitId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -460,7 +459,7 @@ public class a_2 {
     public final void a(String unitId, String requestId, List<CampaignEx> campaignEx) {
         try {
             if (!TextUtils.isEmpty(requestId) && campaignEx != null && campaignEx.size() > 0) {
-                c.a(campaignEx, unitId, requestId, 0);
+                campaignDao.a(campaignEx, unitId, requestId, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -469,16 +468,16 @@ public class a_2 {
 
     public final synchronized void a(long millis, String unitId) {
         try {
-            c.a(millis, unitId);
+            campaignDao.a(millis, unitId);
         } catch (Exception e) {
             e.printStackTrace();
-            q.d(a, e.getMessage());
+            q.d(TAG, e.getMessage());
         }
     }
 
     /**
-     * reportFlag 0 skips everything; 2 passes true to both c.b and c.a. Every listed campaign is
-     * reported before c.a runs with the same arguments.
+     * reportFlag 0 skips everything; 2 passes true to both campaignDao.b and campaignDao.a. Every
+     * listed campaign is reported before campaignDao.a runs with the same arguments.
      */
     public final synchronized void c(String unitId, int exp) {
         try {
@@ -490,7 +489,7 @@ public class a_2 {
             if (reportFlag == 0) {
                 return;
             }
-            List<CampaignEx> list = c.b(unitId, exp, (reportFlag == 2));
+            List<CampaignEx> list = campaignDao.b(unitId, exp, (reportFlag == 2));
             if (list != null && list.size() > 0) {
                 for (CampaignEx campaign : list) {
                     String requestIdNotice = campaign.getRequestIdNotice();
@@ -504,10 +503,10 @@ public class a_2 {
                 }
             }
 
-            c.a(unitId, exp, (reportFlag == 2));
+            campaignDao.a(unitId, exp, (reportFlag == 2));
 
         } catch (Exception e) {
-            q.d(a, e.getMessage());
+            q.d(TAG, e.getMessage());
         }
     }
 }
